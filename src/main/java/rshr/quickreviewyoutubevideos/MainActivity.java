@@ -112,9 +112,11 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
         try {
             // Hide the Keyboard
             android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Any exception in this block, including having no focused view here, ends the attempt
-            // with the failure toast and no player.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            // Any exception in this block ends the attempt with the failure toast and no player.
+            // With no focused view there is no keyboard to hide.
+            if (getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            }
 
             View layout = (View)v.getParent();
 
@@ -262,8 +264,9 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
                 public void onAdStarted() {}
                 @Override
                 public void onVideoStarted() {
-                    // After clipPlayDuration ms, pause, record the position and reload the same
-                    // video, which fires onLoaded again to seek to the next clip.
+                    // When sampling, after clipPlayDuration ms, pause, record the position and reload
+                    // the same video, which fires onLoaded again to seek to the next clip.
+                    if (clipTotalDuration >= (5*60*1000)) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -272,6 +275,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
                             youTubePlayer.loadVideo(vidId);
                         }
                     }, clipPlayDuration);
+                    }
 
                 }
                 @Override
