@@ -26,7 +26,6 @@ public interface YouTubePlayer {
     }
 
     enum ErrorReason {
-        UNKNOWN
     }
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
