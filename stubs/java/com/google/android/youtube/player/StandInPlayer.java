@@ -93,6 +93,7 @@ class StandInPlayer implements YouTubePlayer {
     @Override
     public void release() {
         Log.i(TAG, "release");
+        position = getCurrentTimeMillis();
         playingSince = -1;
         released = true;
         handler.removeCallbacksAndMessages(null);
