@@ -1,6 +1,7 @@
 // Stand-in for the YouTube Android Player API: a player that plays no picture, only a position that runs on
 // SystemClock while playing. The video's length comes from the system property youtube.durationMillis
-// (10 minutes by default). Each call is logged under the tag YouTubePlayer.
+// (10 minutes by default). Each call is logged under the tag YouTubePlayer. A released player refuses
+// every call but release with an IllegalStateException.
 package com.google.android.youtube.player;
 
 import android.os.Handler;
@@ -27,9 +28,7 @@ class StandInPlayer implements YouTubePlayer {
     @Override
     public void loadVideo(final String videoId) {
         Log.i(TAG, "loadVideo " + videoId);
-        if (released) {
-            return;
-        }
+        checkNotReleased();
         duration = Integer.getInteger("youtube.durationMillis", 10 * 60 * 1000);
         position = 0;
         playingSince = -1;
@@ -46,7 +45,8 @@ class StandInPlayer implements YouTubePlayer {
     @Override
     public void play() {
         Log.i(TAG, "play");
-        if (released || playingSince >= 0) {
+        checkNotReleased();
+        if (playingSince >= 0) {
             return;
         }
         playingSince = SystemClock.uptimeMillis();
@@ -63,6 +63,7 @@ class StandInPlayer implements YouTubePlayer {
 
     @Override
     public void pause() {
+        checkNotReleased();
         position = getCurrentTimeMillis();
         playingSince = -1;
         Log.i(TAG, "pause at " + position);
@@ -71,6 +72,7 @@ class StandInPlayer implements YouTubePlayer {
     @Override
     public void seekToMillis(int millis) {
         Log.i(TAG, "seekToMillis " + millis);
+        checkNotReleased();
         position = Math.max(0, Math.min(millis, duration));
         if (playingSince >= 0) {
             playingSince = SystemClock.uptimeMillis();
@@ -79,6 +81,7 @@ class StandInPlayer implements YouTubePlayer {
 
     @Override
     public int getCurrentTimeMillis() {
+        checkNotReleased();
         if (playingSince < 0) {
             return position;
         }
@@ -93,9 +96,17 @@ class StandInPlayer implements YouTubePlayer {
     @Override
     public void release() {
         Log.i(TAG, "release");
-        position = getCurrentTimeMillis();
+        if (!released) {
+            position = getCurrentTimeMillis();
+        }
         playingSince = -1;
         released = true;
         handler.removeCallbacksAndMessages(null);
+    }
+
+    private void checkNotReleased() {
+        if (released) {
+            throw new IllegalStateException("The player was released");
+        }
     }
 }
