@@ -121,7 +121,8 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
             View layout = (View)v.getParent();
 
             // The old player is torn down before initialize is called again below, so each Go
-            // starts with a new player.
+            // starts with a new player; its pending clip timer goes with it.
+            mHandler.removeCallbacksAndMessages(null);
             myYouTubePlayerFragment.onDestroy();
             android.view.ViewGroup.LayoutParams lp = myYouTubePlayerFragment.getView().getLayoutParams();
             // Leaves a 40 px margin. Example: a 1080 px parent gives width 1040 and height 1040 *
@@ -227,8 +228,6 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
 
             // Setup post playing clip event handling
             youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener () {
-                Handler mHandler = new Handler();
-
                 @Override
                 public void onLoading() {}
                 @Override
@@ -329,6 +328,15 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {}
 
+    /**
+     * Drops a pending clip timer, whose player the fragment releases
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // Objects, views and variables
     private YouTubePlayerFragment myYouTubePlayerFragment;
     private TextView searchURL;
@@ -340,6 +348,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
     private int clipLastPlayedTill;
     private int numClips;
     private boolean clipStartedPlaying;
+    private Handler mHandler = new Handler();
     private GoogleAPIService svc;
     private TextView txtChannelName;
     private TextView txtNumChannelSubs;

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,19 @@ public class MainActivityTest {
             System.clearProperty("youtube.durationMillis");
         }
         assertEquals(Arrays.asList("loadVideo Bv3nT8yLc0e", "play"), playerLog());
+    }
+
+    /** A clip timer left pending after Go or destroy would call its released player, which throws. */
+    @Test
+    public void aPendingClipEndsWithItsPlayer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TextView) controller.get().findViewById(R.id.searchURL)).setText("https://youtu.be/" + LONG_VIDEO);
+        controller.get().findViewById(R.id.go).performClick();
+        runFor(5);
+        controller.get().findViewById(R.id.go).performClick();
+        runFor(5);
+        controller.destroy();
+        runFor(30);
     }
 
     @Test
