@@ -298,14 +298,14 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
             }
             else if (tempStr.indexOf("youtube")>0)
             {
-                vidId = vidId.substring(vidId.indexOf("=")+1, vidId.length()); // should give the video id
+                vidId = vidId.replaceFirst(".*[?&]v=([^&#]*).*", "$1"); // should give the video id
                 setTextFields(vidId);
                 youTubePlayer.loadVideo(vidId);
             }
             else if (tempStr.indexOf("youtu.be")>0)
             {
                 String tmp = "youtu.be";
-                vidId = vidId.substring(vidId.indexOf(tmp)+tmp.length()+1, vidId.length()); // should give the video id
+                vidId = vidId.substring(vidId.indexOf(tmp)+tmp.length()+1, vidId.length()).split("\\?")[0]; // should give the video id
 
                 setTextFields(vidId);
                 youTubePlayer.loadVideo(vidId);

@@ -51,7 +51,7 @@ public class MainActivityTest {
 
     @Test
     public void goLoadsTheVideoAndShowsItsDetails() {
-        MainActivity activity = go("https://youtu.be/" + LONG_VIDEO);
+        MainActivity activity = go("https://youtu.be/" + LONG_VIDEO + "?si=Share1");
         runUntil(() -> text(activity, R.id.textViewNumChannelSubs).equals("Channel Subs: 45,678"));
         assertEquals("loadVideo " + LONG_VIDEO, playerLog().get(0));
         assertEquals(Arrays.asList("Ten Minutes of Trains", "Views: 1,234,567", "Comments: 4,321",
@@ -60,7 +60,7 @@ public class MainActivityTest {
                 text(activity, R.id.textViewVideoLikesPct), text(activity, R.id.textViewDateVideoPublished),
                 text(activity, R.id.textViewChannelName)));
 
-        MainActivity watch = go("https://www.youtube.com/watch?v=Bv3nT8yLc0e");
+        MainActivity watch = go("https://www.youtube.com/watch?feature=share&v=Bv3nT8yLc0e&t=42s");
         runUntil(() -> text(watch, R.id.textViewNumChannelSubs).equals("Channel Subs: 3,210"));
         assertTrue(playerLog().contains("loadVideo Bv3nT8yLc0e"));
     }
