@@ -96,10 +96,6 @@ class StandInPlayer implements YouTubePlayer {
     @Override
     public void release() {
         Log.i(TAG, "release");
-        if (!released) {
-            position = getCurrentTimeMillis();
-        }
-        playingSince = -1;
         released = true;
         handler.removeCallbacksAndMessages(null);
     }
