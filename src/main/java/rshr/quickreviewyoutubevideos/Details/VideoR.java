@@ -56,8 +56,8 @@ public class VideoR implements JSONPopulator {
             // Data holds two responses joined by "{{{SEPARATOR}}}": statistics first, snippet
             // second. Without the separator indexOf gives -1, substring throws and no field
             // changes.
-            String str1 = data.toString().substring(0,data.toString().indexOf("{{{SEPARATOR}}}"));
-            String str2 = data.toString().substring(data.toString().indexOf("{{{SEPARATOR}}}") + "{{{SEPARATOR}}}".length(),data.toString().length());
+            String str1 = data.substring(0,data.indexOf("{{{SEPARATOR}}}"));
+            String str2 = data.substring(data.indexOf("{{{SEPARATOR}}}") + "{{{SEPARATOR}}}".length(),data.length());
 
             // The statistics block is parsed only when its text mentions "statistics"; otherwise
             // the counts keep their previous values.
